@@ -84,7 +84,7 @@ public class Ecore2Clafer extends EObjectImpl {
 		}
 		
 		// drop the leading " | "
-		return sb.substring(3);
+		return sb.length() == 0 ? "" : sb.substring(3);
 	}
 	
 	public String translateESuperTypes(EClass eClass) {

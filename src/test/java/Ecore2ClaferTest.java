@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.eclipse.emf.ecore.EEnum;
+import org.eclipse.emf.ecore.EcoreFactory;
 import org.junit.Test;
 
 public class Ecore2ClaferTest {
@@ -39,6 +41,13 @@ public class Ecore2ClaferTest {
 				"enum GenreKind = novel | poetry\n\n" +
 				"abstract DateTime\n\n",
 				runMain("example/library.ecore"));
+	}
+	
+	@Test
+	public void translatesAnEnumWithNoLiterals() {
+		EEnum eEnum = EcoreFactory.eINSTANCE.createEEnum();
+		eEnum.setName("Empty_Kind");
+		assertEquals("enum EmptyKind = \n\n", new Ecore2Clafer().translateEClassifier(eEnum));
 	}
 	
 	@Test
