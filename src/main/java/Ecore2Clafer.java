@@ -10,6 +10,7 @@ import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.impl.EObjectImpl;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
@@ -154,17 +155,17 @@ public class Ecore2Clafer extends EObjectImpl {
 		if (lowerBound == 0 && 1 == upperBound) {
 			return "?";
 		}
-		else if (lowerBound == 0 && -1 == upperBound) {
+		else if (lowerBound == 0 && ETypedElement.UNBOUNDED_MULTIPLICITY == upperBound) {
 			return "*";
 		}
-		else if (1 == lowerBound && -1 == upperBound) {
+		else if (1 == lowerBound && ETypedElement.UNBOUNDED_MULTIPLICITY == upperBound) {
 			return "+";
 		}
 		else if (1 == lowerBound && 1 == upperBound) {
 			return "";
 		}
 		else {
-			return lowerBound + ".." + (-1 == upperBound ? "*" : upperBound);
+			return lowerBound + ".." + (ETypedElement.UNBOUNDED_MULTIPLICITY == upperBound ? "*" : upperBound);
 		}
 	}
 	
